@@ -1,5 +1,6 @@
 package com.car.carmode.UI.Main;
 
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -316,6 +317,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ArrayList<String> result = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     String whatSaid = result.get(0);
+                    Intent searchIntent = new Intent(Intent.ACTION_WEB_SEARCH);
+                    searchIntent.putExtra(SearchManager.QUERY, whatSaid);
+                    startActivity(searchIntent);
                 }
             }
         }

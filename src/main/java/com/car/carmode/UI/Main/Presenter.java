@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -224,9 +225,9 @@ public class Presenter {
         AppInformation.setSpeedInKmh(mContext, showSpeedinKmh);
 
         if (showSpeedinKmh) {
-            textView.setText(mContext.getResources().getString(R.string.speed_text) + mContext.getResources().getString(R.string.kmh));
+            textView.setText(mContext.getResources().getString(R.string.speed_text) + " " + mContext.getResources().getString(R.string.kmh));
         } else {
-            textView.setText(mContext.getResources().getString(R.string.speed_text) + mContext.getResources().getString(R.string.mph));
+            textView.setText(mContext.getResources().getString(R.string.speed_text) + " " + mContext.getResources().getString(R.string.mph));
         }
     }
 
@@ -243,9 +244,8 @@ public class Presenter {
     }
 
     /**
-     * The end angle is currentDegree - azimut, and currentDegree then becomes -azimut. For
-     * example, with currentDegree -30 and a new azimut of 45, the image animates from -30 to -75,
-     * and currentDegree is stored as -45.
+     * The image turns from currentDegree to -azimut, and currentDegree then becomes -azimut. For
+     * example, with currentDegree -30 and a new azimut of 45, the image animates from -30 to -45.
      */
     protected void updateCompass(SensorEvent sensorEvent, ImageView imageView) {
         // Created once and reused for every sensor event, so any state it keeps between calls
@@ -262,7 +262,7 @@ public class Presenter {
 
         RotateAnimation rotateAnimation =
         new RotateAnimation(currentDegree,
-                currentDegree - azimut,
+                -azimut,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
 
@@ -469,7 +469,7 @@ public class Presenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             openMusicAppIntent.addCategory(Intent.CATEGORY_APP_MUSIC);
         } else {
-            openMusicAppIntent.addCategory(Intent.ACTION_MUSIC_PLAYER);
+            openMusicAppIntent.addCategory(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
         }
         openMusicAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//activity open in new task not chained to current app
 
