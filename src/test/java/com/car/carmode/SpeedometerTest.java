@@ -1,6 +1,7 @@
 package com.car.carmode;
 
 import android.location.GnssStatus;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import com.car.carmode.UI.Main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -46,6 +48,18 @@ public class SpeedometerTest extends DashboardTestCase {
         assertEquals("43", speed.getText().toString());
         assertShown(true, speed);
         assertShown(false, wheel, noGps);
+    }
+
+    @Test
+    public void fixWithinThreeSecondsKeepsSpeedAfterHundredDaysOfUptime() {
+        TextView speed = dashboard().get().findViewById(R.id.speedMeter_textView);
+        gpsProvider(true);
+        ShadowSystemClock.advanceBy(Duration.ofDays(100).minusMillis(SystemClock.elapsedRealtime()));
+        fix(10);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2900));
+        shadowOf(locationManager).simulateGnssStatus(new GnssStatus.Builder().build());
+        idle();
+        assertShown(true, speed);
     }
 
     @Test

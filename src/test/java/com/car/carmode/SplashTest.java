@@ -38,6 +38,20 @@ public class SplashTest extends DashboardTestCase {
     }
 
     @Test
+    public void rotationDuringCountdownOpensDashboardOnce() {
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ActivityController<PreLoaderActivity> splash = Robolectric.buildActivity(PreLoaderActivity.class).setup();
+        for (int tick = 0; tick < 200; tick++) {
+            if (tick == 50) {
+                splash.recreate();
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void returnAfterMoreThanTwoSecondsShowsSplash() throws Exception {
         leaveAndReturn(dashboard(), 2500);
         assertEquals(PreLoaderActivity.class.getName(), nextStarted().getComponent().getClassName());

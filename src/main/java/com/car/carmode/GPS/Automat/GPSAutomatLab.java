@@ -54,11 +54,11 @@ public class GPSAutomatLab {
         mGPSData.setGpsFix(gpsFix);
     }
 
-    public float getLastLocationMillis() {
+    public long getLastLocationMillis() {
         return mGPSData.getLastLocationMillis();
     }
 
-    public void setLastLocationMillis(float lastLocationMillis) {
+    public void setLastLocationMillis(long lastLocationMillis) {
         mGPSData.setLastLocationMillis(lastLocationMillis);
     }
 

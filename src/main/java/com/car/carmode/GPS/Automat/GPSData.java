@@ -12,7 +12,7 @@ public class GPSData {
      */
     private boolean gpsFix = false;
     private Location mLastLocation;
-    private float mLastLocationMillis;
+    private long mLastLocationMillis;
 
     public GPSData(){}
 
@@ -32,11 +32,11 @@ public class GPSData {
         this.gpsFix = gpsFix;
     }
 
-    public float getLastLocationMillis() {
+    public long getLastLocationMillis() {
         return mLastLocationMillis;
     }
 
-    public void setLastLocationMillis(float lastLocationMillis) {
+    public void setLastLocationMillis(long lastLocationMillis) {
         mLastLocationMillis = lastLocationMillis;
     }
 }

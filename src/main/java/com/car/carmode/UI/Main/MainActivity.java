@@ -91,8 +91,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mTemperatureAutomatLab = TemperatureAutomatLab.get(mContext);
         gpsEnabledReceiver = new GPSEnabledBroadcastReceiver();
         mNetworkBroadcastListener = new NetworkBroadcastListener();
-        // Both receivers are registered on the application context, not on the activity, so their
-        // lifetime is not tied to this activity.
+        // Both receivers are registered on the application context, so they keep listening while
+        // this activity is away. onDestroy unregisters them.
         mContext.registerReceiver(gpsEnabledReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
         mContext.registerReceiver(mNetworkBroadcastListener, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         // The dashboard stays on screen while driving, so the display must not time out.
@@ -186,6 +186,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        mContext.unregisterReceiver(gpsEnabledReceiver);
+        mContext.unregisterReceiver(mNetworkBroadcastListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back leaves car mode through the presenter instead of just finishing this activity.
         mPresenter.exitCarMode();
@@ -243,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         temperatureProgressWheelCallback = new ProgressWheel.ProgressCallback() {
             @Override
             public void onProgressUpdate(float progress) {
-                if (mGPSAutomatLab.getGPSState() == 2) {
+                if (mTemperatureAutomatLab.getTemperatureAutomat().getState() == 1) {
                     temperatureProgressWheel.setVisibility(View.GONE);
                 }
             }

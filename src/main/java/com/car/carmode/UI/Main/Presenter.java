@@ -428,7 +428,8 @@ public class Presenter {
 
     protected void openVoiceSearchApp(Activity activity) {
         Intent voiceIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+        voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 
         try {
 
@@ -469,7 +470,7 @@ public class Presenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             openMusicAppIntent.addCategory(Intent.CATEGORY_APP_MUSIC);
         } else {
-            openMusicAppIntent.addCategory(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
+            openMusicAppIntent.setAction(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
         }
         openMusicAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//activity open in new task not chained to current app
 

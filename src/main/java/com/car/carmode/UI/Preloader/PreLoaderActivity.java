@@ -30,6 +30,7 @@ public class PreLoaderActivity extends AppCompatActivity {
     private int count = 0;
     private boolean showAd = false;
     private Context mContext;
+    private Handler handler;
 
 
     @Override
@@ -55,7 +56,7 @@ public class PreLoaderActivity extends AppCompatActivity {
         checkWhetherShowAdOrMoveToMainActivity();
 
         // schedule count
-        final Handler handler = new Handler();
+        handler = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -104,6 +105,13 @@ public class PreLoaderActivity extends AppCompatActivity {
         };
 
         handler.postDelayed(runnable, 50);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash that is left or rotated away must not open the main screen later.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
