@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.car.carmode.AppInformation;
 import com.car.carmode.Compass.CompassCallback;
+import com.car.carmode.GPS.Automat.GPSAutomat;
 import com.car.carmode.GPS.Automat.GPSAutomatCallback;
 import com.car.carmode.GPS.Automat.GPSAutomatLab;
 import com.car.carmode.GPS.Automat.GPSEnabledBroadcastReceiver;
@@ -29,6 +30,7 @@ import com.car.carmode.MyApplication;
 import com.car.carmode.R;
 import com.car.carmode.UI.Preloader.PreLoaderActivity;
 import com.car.carmode.YahooTemperature.Automat.NetworkBroadcastListener;
+import com.car.carmode.YahooTemperature.Automat.TemperatureAutomat;
 import com.car.carmode.YahooTemperature.Automat.TemperatureAutomatCallback;
 import com.car.carmode.YahooTemperature.Automat.TemperatureAutomatLab;
 import com.car.carmode.YahooTemperature.Data.Channel;
@@ -140,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mGPSAutomatLab = GPSAutomatLab.get(mContext);
         }
         switch (mGPSAutomatLab.getGPSStateAfterResume()) {
-            case 1 : // waiting for the speed
+            case GPSAutomat.GPS_LOADING : // waiting for the speed
                 // The speed wheel is created lazily, so it may still be null the first time it is
                 // needed.
                 if (speedProgressWheel == null) {
@@ -155,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mTemperatureAutomatLab = TemperatureAutomatLab.get(mContext);
         }
         switch (mTemperatureAutomatLab.getTemperatureStateAfterResume()) {
-            case 2 : // temperature loading
+            case TemperatureAutomat.READY_TO_CALL_WEATHER_API : // temperature loading
                 // This call creates temperatureProgressWheel when it is null, so it must come
                 // before the setVisibility call below.
                 onReadyToSendRequestToYahoo();
@@ -236,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onProgressUpdate(float progress) {
                 // The wheel hides itself only once speed is shown. onGotTheSpeed sets state 2
                 // before invoking this callback.
-                if (mGPSAutomatLab.getGPSState() == 2) {
+                if (mGPSAutomatLab.getGPSState() == GPSAutomat.GPS_WORKING_NORMALLY) {
                     speedProgressWheel.setVisibility(View.GONE);
                 }
             }
@@ -250,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         temperatureProgressWheelCallback = new ProgressWheel.ProgressCallback() {
             @Override
             public void onProgressUpdate(float progress) {
-                if (mTemperatureAutomatLab.getTemperatureAutomat().getState() == 1) {
+                if (mTemperatureAutomatLab.getTemperatureAutomat().getState() == TemperatureAutomat.SHOWING_TEMPERATURE) {
                     temperatureProgressWheel.setVisibility(View.GONE);
                 }
             }
@@ -338,11 +340,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onGPSUpdate(Location location) {
         // The first update that carries a speed moves state 1 to 2. Because the state is read
         // again below, this same update is already drawn on the speed meter.
-        if (mGPSAutomatLab.getGPSState() == 1
+        if (mGPSAutomatLab.getGPSState() == GPSAutomat.GPS_LOADING
                 && location.hasSpeed()) {
             onGotTheSpeed();
         }
-        if (mGPSAutomatLab.getGPSState() == 2) {
+        if (mGPSAutomatLab.getGPSState() == GPSAutomat.GPS_WORKING_NORMALLY) {
             mPresenter.updateSpeedMeter(location, speedMeter_textView);
         }
         mGPSAutomatLab.setLastLocation(location); // send GPS data further related with temperature
@@ -350,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mGPSAutomatLab.setLastLocationMillis(SystemClock.elapsedRealtime());
         // A weather request that was parked for lack of a location (state 4) is retried as soon as
         // one arrives.
-        if (mTemperatureAutomatLab.getTemperatureAutomat().getState() == 4) {
+        if (mTemperatureAutomatLab.getTemperatureAutomat().getState() == TemperatureAutomat.WAITING_FOR_LOCATION) {
             onReadyToSendRequestToYahoo(); // Try again send request to Yahoo
         }
     }
@@ -378,13 +380,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onProviderDisabled() {
-        mGPSAutomatLab.setGPSState(0);
+        mGPSAutomatLab.setGPSState(GPSAutomat.GPS_DISABLED);
         mPresenter.gpsNotAvaiableShowIcon(speedMeter_textView, noGPSConnection, speedProgressWheel);
     }
 
     @Override
     public void onProviderEnabled() {
-        mGPSAutomatLab.setGPSState(1);
+        mGPSAutomatLab.setGPSState(GPSAutomat.GPS_LOADING);
         if (speedProgressWheel == null) {
             initSpeedProgressWheel();
         }
@@ -393,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onGotTheSpeed() {
-        mGPSAutomatLab.setGPSState(2);
+        mGPSAutomatLab.setGPSState(GPSAutomat.GPS_WORKING_NORMALLY);
         // The state must already be 2 here, or the callback leaves the wheel visible.
         speedProgressWheelCallback.onProgressUpdate(100);
         mPresenter.gpsDataReadyShowSpeed(speedMeter_textView , noGPSConnection, speedProgressWheel);
@@ -401,7 +403,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onGPSSignalLost() {
-        mGPSAutomatLab.setGPSState(3);
+        mGPSAutomatLab.setGPSState(GPSAutomat.NO_GPS_SIGNAL);
         mPresenter.gpsNotAvaiableShowIcon(speedMeter_textView,noGPSConnection,speedProgressWheel);
     }
 
@@ -411,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onReadyToSendRequestToYahoo() {
         // The state is set to "request sent" first. It is then downgraded to 4 below if there is
         // no location yet.
-        mTemperatureAutomatLab.getTemperatureAutomat().setState(2);
+        mTemperatureAutomatLab.getTemperatureAutomat().setState(TemperatureAutomat.READY_TO_CALL_WEATHER_API);
         // The first call only creates the wheel, which starts visible unless offline. Later calls
         // have to show it explicitly.
         if (temperatureProgressWheel == null) {
@@ -426,13 +428,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mPresenter.updateYahooWeather(mLocation.getLatitude(),mLocation.getLongitude());
         } else {
             // no location yet, retried on the next GPS update
-            mTemperatureAutomatLab.getTemperatureAutomat().setState(4);
+            mTemperatureAutomatLab.getTemperatureAutomat().setState(TemperatureAutomat.WAITING_FOR_LOCATION);
         }
     }
 
     @Override
     public void onNoInternetConnectionAvaiable() {
-        mTemperatureAutomatLab.getTemperatureAutomat().setState(0);
+        mTemperatureAutomatLab.getTemperatureAutomat().setState(TemperatureAutomat.SHOWING_NO_INTERNET_CONNECTION);
         mPresenter.makeVisibleViewsShowingNoInternetConnection(thermometer_textView, thermometerUnits_imageView,
                                                                 noInternetConnection, temperatureContainer);
         if (temperatureProgressWheel != null) {
@@ -454,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The fetched value is stored as Fahrenheit. Presenter display code converts it when
         // Celsius is selected.
         mTemperatureAutomatLab.getData().setTemperatureInFahrenheit(channel.getItem().getCondition().getTemperature());
-        mTemperatureAutomatLab.getTemperatureAutomat().setState(1);
+        mTemperatureAutomatLab.getTemperatureAutomat().setState(TemperatureAutomat.SHOWING_TEMPERATURE);
         mPresenter.makeVisibleViewsShowingTemperature(thermometer_textView, thermometerUnits_imageView,
                                                         noInternetConnection, temperatureContainer);
         // A success is reached only after onReadyToSendRequestToYahoo, so the temperature wheel
@@ -467,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onRequestFailed() {
-        mTemperatureAutomatLab.getTemperatureAutomat().setState(3);
+        mTemperatureAutomatLab.getTemperatureAutomat().setState(TemperatureAutomat.SHOWING_ERROR);
 
         mPresenter.showTemperatureError(thermometer_textView, thermometerUnits_imageView,
                                             noInternetConnection, temperatureContainer);

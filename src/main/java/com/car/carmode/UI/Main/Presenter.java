@@ -26,6 +26,7 @@ import com.car.carmode.AppInformation;
 import com.car.carmode.Compass.CompassCallback;
 import com.car.carmode.Compass.CompassManager;
 import com.car.carmode.Compass.ProcessCompassData;
+import com.car.carmode.GPS.Automat.GPSAutomat;
 import com.car.carmode.GPS.Automat.GPSAutomatCallback;
 import com.car.carmode.GPS.Automat.GPSAutomatLab;
 import com.car.carmode.GPS.Manager.GPSCallback;
@@ -112,13 +113,13 @@ public class Presenter {
         // update.
         int gpsstate = mGPSAutomatLab.getGPSState();
         switch (gpsstate) {
-            case 0://GPS PROVIDER DISABLED
+            case GPSAutomat.GPS_DISABLED://GPS PROVIDER DISABLED
                 mAutomatCallback.onProviderDisabled();
                 break;
-            case 1://GPS PROVIDER ENABLED
+            case GPSAutomat.GPS_LOADING://GPS PROVIDER ENABLED
                 mAutomatCallback.onProviderEnabled();
                 break;
-            case 3://GPS SIGNAL LOST
+            case GPSAutomat.NO_GPS_SIGNAL://GPS SIGNAL LOST
                 mAutomatCallback.onGPSSignalLost();
                 break;
             default:
