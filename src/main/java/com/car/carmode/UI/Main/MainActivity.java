@@ -203,10 +203,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     // Initialise Views
 
     private void initViews() {
-        speedMeter_textView = (TextView) findViewById(R.id.speedMeter_textView);
-        thermometer_textView = (TextView) findViewById(R.id.thermometer_textView);
-        thermometerUnits_imageView = (ImageView) findViewById(R.id.thermometerUnit_imageView);
-        speedWithMeasurementUnits_textView = (TextView) findViewById(R.id.speedWithMeasurementUnits_textView);
+        speedMeter_textView = findViewById(R.id.speedMeter_textView);
+        thermometer_textView = findViewById(R.id.thermometer_textView);
+        thermometerUnits_imageView = findViewById(R.id.thermometerUnit_imageView);
+        speedWithMeasurementUnits_textView = findViewById(R.id.speedWithMeasurementUnits_textView);
         if (AppInformation.isSpeedInKmh(mContext)) {
             speedWithMeasurementUnits_textView.setText(getResources().getString(R.string.speed_text) + " " +
                                             getResources().getString(R.string.kmh));
@@ -214,25 +214,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             speedWithMeasurementUnits_textView.setText(getResources().getString(R.string.speed_text) + " " +
                                             getResources().getString(R.string.mph));
         }
-        compassImage = (ImageView) findViewById(R.id.compassImage);
-        yahooLogoImage = (ImageView) findViewById(R.id.yahooLogo_imageView);
-        noGPSConnection = (ImageView) findViewById(R.id.noGPSConnection_imageView);
-        noInternetConnection = (ImageView) findViewById(R.id.noInternetConnection_imageView);
+        compassImage = findViewById(R.id.compassImage);
+        yahooLogoImage = findViewById(R.id.yahooLogo_imageView);
+        noGPSConnection = findViewById(R.id.noGPSConnection_imageView);
+        noInternetConnection = findViewById(R.id.noInternetConnection_imageView);
         // RelativeLayouts
-        speedContainer = (RelativeLayout) findViewById(R.id.speedContainer);
-        compassContainer = (RelativeLayout) findViewById(R.id.compassContainer);
-        temperatureContainer = (RelativeLayout) findViewById(R.id.temperatureContainer);
-        navigationContainer = (RelativeLayout) findViewById(R.id.navigationContainer);
-        phoneContainer = (RelativeLayout) findViewById(R.id.phoneContainer);
-        voiceSearchContainer = (RelativeLayout) findViewById(R.id.voiceSearchContainer);
-        contactsContainer = (RelativeLayout) findViewById(R.id.contactsContainer);
-        musicContainer = (RelativeLayout) findViewById(R.id.musicContainer);
-        exitCarModeContainer = (RelativeLayout) findViewById(R.id.exitContainer);
+        speedContainer = findViewById(R.id.speedContainer);
+        compassContainer = findViewById(R.id.compassContainer);
+        temperatureContainer = findViewById(R.id.temperatureContainer);
+        navigationContainer = findViewById(R.id.navigationContainer);
+        phoneContainer = findViewById(R.id.phoneContainer);
+        voiceSearchContainer = findViewById(R.id.voiceSearchContainer);
+        contactsContainer = findViewById(R.id.contactsContainer);
+        musicContainer = findViewById(R.id.musicContainer);
+        exitCarModeContainer = findViewById(R.id.exitContainer);
     }
 
     private void initSpeedProgressWheel() {
         // speedProgressWheel
-        speedProgressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+        speedProgressWheel = findViewById(R.id.progress_wheel);
         speedProgressWheelCallback = new ProgressWheel.ProgressCallback() {
             @Override
             public void onProgressUpdate(float progress) {
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initTemperatureProgressWheel() {
         // temperatureProgressWheel
-        temperatureProgressWheel = (ProgressWheel) findViewById(R.id.temperature_progressWheel);
+        temperatureProgressWheel = findViewById(R.id.temperature_progressWheel);
         temperatureProgressWheelCallback = new ProgressWheel.ProgressCallback() {
             @Override
             public void onProgressUpdate(float progress) {
@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showBanner() {
         // Show Ad Banner
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

@@ -50,7 +50,7 @@ public class PreLoaderActivity extends AppCompatActivity {
         }
 
         // Init text view
-        loadingCount = (TextView) findViewById(R.id.loadingCount_textView);
+        loadingCount = findViewById(R.id.loadingCount_textView);
         // This must run before the runnable is posted, because it sets showAd and creates
         // mInterstitialAd, and the runnable reads both.
         checkWhetherShowAdOrMoveToMainActivity();
