@@ -89,10 +89,10 @@ public class AppInformation{
         return prefs.getBoolean(IS_TEMPERATURE_IN_FAHRENHEIT, true);
     }
 
-    public static void setTemperatureToFahrenheit(Context context, boolean changeSpeedToFahrenheit) {
+    public static void setTemperatureToFahrenheit(Context context, boolean changeTemperatureToFahrenheit) {
         SharedPreferences prefs = context.getSharedPreferences(APP_PREFERENCIES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(IS_TEMPERATURE_IN_FAHRENHEIT, changeSpeedToFahrenheit).commit();
+        editor.putBoolean(IS_TEMPERATURE_IN_FAHRENHEIT, changeTemperatureToFahrenheit).commit();
     }
 
     /**

@@ -423,9 +423,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         mPresenter.makeVisibleViewsShowingTemperature(thermometer_textView, thermometerUnits_imageView,
                                                         noInternetConnection, temperatureContainer);
-        Location mLocation = mGPSAutomatLab.getLastLocation();
-        if (mLocation != null) {
-            mPresenter.updateYahooWeather(mLocation.getLatitude(),mLocation.getLongitude());
+        Location location = mGPSAutomatLab.getLastLocation();
+        if (location != null) {
+            mPresenter.updateYahooWeather(location.getLatitude(),location.getLongitude());
         } else {
             // no location yet, retried on the next GPS update
             mTemperatureAutomatLab.getTemperatureAutomat().setState(TemperatureAutomat.WAITING_FOR_LOCATION);
@@ -488,21 +488,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showBanner() {
         // Show Ad Banner
-        final AdView mAdView = findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         // The listener is attached after loadAd, so a load that completes very quickly could be
         // missed. runOnUiThread makes sure the view is changed on the main thread.
-        mAdView.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mAdView.setBackgroundColor(Color.BLACK);
+                        adView.setBackgroundColor(Color.BLACK);
                     }
                 });
             }

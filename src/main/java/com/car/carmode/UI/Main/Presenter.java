@@ -111,8 +111,7 @@ public class Presenter {
     protected void fireInitialGPSAutomatCallback() {
         // States other than 0, 1 and 3 fire nothing, so the activity waits for the next provider
         // update.
-        int gpsstate = mGPSAutomatLab.getGPSState();
-        switch (gpsstate) {
+        switch (mGPSAutomatLab.getGPSState()) {
             case GPSAutomat.GPS_DISABLED://GPS PROVIDER DISABLED
                 mAutomatCallback.onProviderDisabled();
                 break;
@@ -368,11 +367,7 @@ public class Presenter {
                 }
             };
         }
-        // 30 * 60000 = 1,800,000 ms, which a float holds exactly, so the rounding gives back
-        // 1,800,000.
-        float delayInMinutes = 30 * 60000; //half of hour
-        int delayInMiliseconds = Math.round(delayInMinutes);
-        weatherServiceHandler.postDelayed(weatherServiceDelayRunnable, delayInMiliseconds);
+        weatherServiceHandler.postDelayed(weatherServiceDelayRunnable, 30 * 60000); //half of hour
 
     }
 
